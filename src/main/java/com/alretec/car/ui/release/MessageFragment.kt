@@ -88,7 +88,7 @@ class MessageFragment : BaseFragment() {
             map["lastUid"] = lastUid.toString()
         }
         map["limit"] = size.toString()
-        XUtils["https://api.carapp.example/car/message/push/list", map, object : RequestCallBack<MessageListInfo>() {
+        XUtils.get("https://api.carapp.example/car/message/push/list", map, object : RequestCallBack<MessageListInfo>() {
             override fun onSuccess(messageListInfo: MessageListInfo) {
                 super.onSuccess(messageListInfo)
                 // The cursor only moves forward on a non-empty page, so an empty page keeps the
@@ -138,7 +138,7 @@ class MessageFragment : BaseFragment() {
                 }
             }
         }
-        ]
+        )
 
     }
 

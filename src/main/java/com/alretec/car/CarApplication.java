@@ -1,0 +1,17 @@
+package com.alretec.car;
+
+import android.app.Application;
+
+import com.blankj.utilcode.util.Utils;
+
+import org.xutils.x;
+
+public class CarApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        x.Ext.init(this);
+        Utils.init(this);
+    }
+}
