@@ -24,7 +24,7 @@ class SettingActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_setting)
 
-        val size = FileUtils.getFileLength(PathUtils.getInternalAppCachePath())
+        val size = FileUtils.getLength(PathUtils.getInternalAppCachePath()) / (1024 * 1024)
         findViewById<TextView>(R.id.cacheNum).text = "${if (size > 0) size.toString() else "0"}M"
 
         findViewById<TextView>(R.id.titleTv).text = "设置"
