@@ -59,7 +59,7 @@ class CollectListActivity : AppCompatActivity() {
 
     private fun requestCollectList() {
         val map = mutableMapOf<String, Any>()
-        map["current"] = current
+        map["current"] = if (isRefresh) 1 else current + 1
         map["size"] = size
 
         XUtils.post("http://api.carapp.example/car/collect/list", map,
