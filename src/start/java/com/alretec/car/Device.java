@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -128,6 +129,38 @@ public final class Device {
             }
         }
         return false;
+    }
+
+    /**
+     * Runs the action and returns the status that the app ended the process with, which the
+     * process survives here; null when it didn't end it.
+     */
+    public static Integer exitStatus(Runnable action) {
+        class Exit extends SecurityException {
+            final int status;
+
+            Exit(int status) {
+                this.status = status;
+            }
+        }
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new Exit(status);
+            }
+
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+        });
+        try {
+            action.run();
+            return null;
+        } catch (Exit exit) {
+            return exit.status;
+        } finally {
+            System.setSecurityManager(null);
+        }
     }
 
     /**

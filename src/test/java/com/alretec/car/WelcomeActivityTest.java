@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.security.Permission;
 import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
@@ -21,7 +20,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,25 +98,7 @@ public class WelcomeActivityTest {
     @Test
     public void disagreeExitsTheApp() {
         WelcomeActivity welcome = Device.start(WelcomeActivity.class);
-        SecurityManager trap = new SecurityManager() {
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-        };
-        System.setSecurityManager(trap);
-        try {
-            Device.tap(welcome, "不同意");
-            fail("the app didn't exit");
-        } catch (SecurityException e) {
-            assertEquals("exit 0", e.getMessage());
-        } finally {
-            System.setSecurityManager(null);
-        }
+        assertEquals(Integer.valueOf(0), Device.exitStatus(() -> Device.tap(welcome, "不同意")));
         assertTrue(welcome.isFinishing());
         assertTrue(SpUtils.getShowAgreement());
     }
