@@ -110,8 +110,10 @@ public final class Device {
      */
     public static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();
-        for (View root : roots(activity)) {
-            collect(root, texts);
+        for (TextView view : shownTextViews(activity)) {
+            if (view.getText().length() > 0) {
+                texts.add(view.getText().toString());
+            }
         }
         return texts;
     }
@@ -120,9 +122,8 @@ public final class Device {
      * Taps the shown view whose text is the given one; false when none shows it.
      */
     public static boolean tap(Activity activity, String text) {
-        for (View root : roots(activity)) {
-            View view = find(root, text);
-            if (view != null) {
+        for (TextView view : shownTextViews(activity)) {
+            if (text.contentEquals(view.getText())) {
                 view.performClick();
                 shadowOf(Looper.getMainLooper()).idle();
                 return true;
@@ -186,35 +187,28 @@ public final class Device {
         return roots;
     }
 
-    private static void collect(View view, List<String> texts) {
+    /**
+     * The text views shown on the activity's window and on the dialogs that show, in order.
+     */
+    private static List<TextView> shownTextViews(Activity activity) {
+        List<TextView> views = new ArrayList<>();
+        for (View root : roots(activity)) {
+            collect(root, views);
+        }
+        return views;
+    }
+
+    private static void collect(View view, List<TextView> views) {
         if (!view.isShown()) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
+        if (view instanceof TextView) {
+            views.add((TextView) view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
+                collect(((ViewGroup) view).getChildAt(i), views);
             }
         }
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
