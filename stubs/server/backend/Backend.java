@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend (api.carapp.example, api.carnews.example, api.car-config.example,
  * api.pushservice.example), which can't be had here: one small HTTP and HTTPS server that answers
- * each request of the app from seed data and keeps what the requests change in memory. The SMS
+ * each request of the app from seed data and keeps what the requests change in memory; an empty page
+ * of a list is answered with "data": null, which the app's null checks expect. The SMS
  * gateway is not rebuilt: a verification code is "sent" by writing it to the log, and recognising a
  * car in a photo, which no served package can do, is worked out from the photo's bytes.
  *
@@ -12,13 +13,16 @@
 package backend;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
@@ -66,7 +70,7 @@ public class Backend {
     private static final Pattern PART_NAME = Pattern.compile("[;\\s]name=\"([^\"]*)\"");
     private static Backend instance;
 
-    private final Gson gson = new Gson();
+    private final Gson gson = new GsonBuilder().serializeNulls().create();
     private final SecureRandom random = new SecureRandom();
     private String seedPath;
     private JsonObject seed;
@@ -173,7 +177,8 @@ public class Backend {
             } else {
                 Map<String, Object> params = params(exchange);
                 JsonObject answer = answer(path, params, exchange.getRequestHeaders().getFirst("token"));
-                log(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> errCode " + answer.get("errCode"));
+                log(exchange.getRequestMethod() + " " + (exchange instanceof HttpsExchange ? "https://" : "http://")
+                        + exchange.getRequestHeaders().getFirst("Host") + exchange.getRequestURI() + " -> errCode " + answer.get("errCode"));
                 send(exchange, 200, "application/json;charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
             }
         } catch (Exception e) {
@@ -303,7 +308,7 @@ public class Backend {
         data.addProperty("size", records.size());
         data.addProperty("total", account.collections.size());
         data.add("records", records);
-        return ok(data);
+        return ok(records.size() > 0 ? data : JsonNull.INSTANCE);
     }
 
     /**
@@ -318,7 +323,7 @@ public class Backend {
             }
             after |= message.getAsJsonObject().get("id").getAsInt() == lastUid;
         }
-        return ok(page);
+        return ok(page.size() > 0 ? page : JsonNull.INSTANCE);
     }
 
     private JsonObject configs(String paramCodes) throws IOException {

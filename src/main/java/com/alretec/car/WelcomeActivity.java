@@ -131,7 +131,7 @@ public class WelcomeActivity extends AppCompatActivity {
     }
 
     private void getAdvertBanner() {
-        RequestParams params = CommonUtil.getCommonHead("http://api.car-config.example/car/common/config/client/getConfigs/V2");
+        RequestParams params = CommonUtil.getCommonHead("https://api.car-config.example/car/common/config/client/getConfigs/V2");
         params.addParameter("paramCodes", "100000");
         params.addParameter("appId", "YOUR_APP_ID");
         x.http().get(params, new Callback.CommonCallback<String>() {
@@ -206,5 +206,13 @@ public class WelcomeActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         banner.stopAutoPlay();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

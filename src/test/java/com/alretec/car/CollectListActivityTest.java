@@ -2,7 +2,9 @@ package com.alretec.car;
 
 import android.app.Activity;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +48,7 @@ public class CollectListActivityTest {
     @After
     public void tearDown() {
         TimeZone.setDefault(timeZone);
+        TestBackend.resetSeed();
     }
 
     @Test
@@ -57,6 +60,28 @@ public class CollectListActivityTest {
         assertEquals("家用轿车保养周期全解析", list.text(1, R.id.article_text));
         assertEquals("2026-01-02 00:00:00", list.text(1, R.id.time));
         assertEquals(2, ((ViewGroup) list.row(1).findViewById(R.id.imageLayout)).getChildCount());
+    }
+
+    @Test
+    public void articleWithoutCoversShowsNone() throws Exception {
+        TestBackend.useSeed(seed -> seed.getAsJsonArray("articles").get(0).getAsJsonObject().remove("coverImages"));
+        ListPaging list = new ListPaging(Device.start(screen).getWindow().getDecorView());
+
+        list.waitForRows(10);
+
+        assertEquals(0, ((ViewGroup) list.row(0).findViewById(R.id.imageLayout)).getChildCount());
+    }
+
+    @Test
+    public void noCollectionsShowTheEmptyRow() throws Exception {
+        TestBackend.useSeed(seed -> seed.add("collections", new JsonArray()));
+        TestBackend.loginNewAccount();
+        ListPaging list = new ListPaging(Device.start(screen).getWindow().getDecorView());
+
+        ListPaging.assertAnsweredWithoutFailure();
+
+        list.waitForRows(1);
+        assertEquals("暂无数据", ((TextView) list.row(0)).getText().toString());
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
+import org.robolectric.shadows.ShadowLog;
+
 import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
@@ -60,5 +62,18 @@ final class ListPaging {
 
     void assertNoMoreData() {
         assertFalse(refreshLayout.autoLoadMore());
+    }
+
+    /**
+     * Waits for the list's answer, which RequestCallBack logs, and checks that the app did not then
+     * take the request as failed (the gesture ends as failed; RequestCallBack logs that too).
+     */
+    static void assertAnsweredWithoutFailure() {
+        Device.waitUntil(() -> logged("请求成功"));
+        assertFalse(logged("请求失败"));
+    }
+
+    private static boolean logged(String text) {
+        return ShadowLog.getLogsForTag("tag").stream().anyMatch(item -> item.msg.startsWith(text));
     }
 }

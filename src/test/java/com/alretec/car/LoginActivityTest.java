@@ -60,6 +60,7 @@ public class LoginActivityTest {
         assertEquals("car" + phone, SpUtils.getUserInfo().getData().getAppId());
         assertEquals(token, token(CommonUtil.getCommonHead(Constants.CollectList)));
         assertNull(token(CommonUtil.getCommonHead(Constants.LoginUrl)));
+        assertTrue(TestBackend.lastRequest("/account/login").startsWith("POST https://api.carapp.example/"));
     }
 
     @Test
@@ -83,14 +84,15 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void eyeHidesAndShowsThePassword() {
+    public void eyeShowsAndHidesThePassword() {
         LoginActivity login = Device.start(LoginActivity.class);
         EditText password = login.findViewById(R.id.passWordEt);
 
-        login.findViewById(R.id.iv_password_eye).performClick();
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         login.findViewById(R.id.iv_password_eye).performClick();
         assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
+        login.findViewById(R.id.iv_password_eye).performClick();
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 
     @Test

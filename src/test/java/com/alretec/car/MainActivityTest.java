@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.Settings;
@@ -21,6 +22,7 @@ import com.alretec.car.dialog.UpdateAppSimpleFragment;
 import com.alretec.car.service.UpdateAppService;
 import com.alretec.car.ui.release.MessageFragment;
 import com.alretec.car.ui.release.ReleaseFragment;
+import com.alretec.car.util.DownManagerUtils;
 import com.alretec.car.util.SpUtils;
 import com.google.gson.JsonObject;
 
@@ -30,7 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -47,8 +53,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = MainActivityTest.ShadowDownloads.class)
 public class MainActivityTest {
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+
+    /**
+     * Robolectric's download manager, whose cursor lacks isAfterLast, which the system's has.
+     */
+    @Implements(DownloadManager.class)
+    public static class ShadowDownloads extends ShadowDownloadManager {
+        @Implementation
+        @Override
+        protected Cursor query(DownloadManager.Query query) {
+            return new CursorWrapper(super.query(query)) {
+                @Override
+                public boolean isAfterLast() {
+                    return getPosition() >= getCount();
+                }
+            };
+        }
+    }
 
     @Before
     public void setUp() {
@@ -159,10 +183,9 @@ public class MainActivityTest {
     }
 
     /**
-     * Grants storage, taps update, runs the service, and completes the download as the system's
-     * download manager does, with the package file signed as given.
+     * Grants storage, taps update and runs the service; returns the system's download manager.
      */
-    private static void downloadUpdate(Signature packageSigner) throws Exception {
+    private static DownloadManager startUpdate() {
         File publicDownloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         ShadowEnvironment.setExternalStorageDirectory(publicDownloads.getParentFile().toPath());
         shadowOf(Device.app()).grantPermissions(STORAGE);
@@ -170,8 +193,21 @@ public class MainActivityTest {
         Device.waitUntil(() -> update(main) != null);
         Device.tap(main, "立即更新");
         Robolectric.buildService(UpdateAppService.class, shadowOf(Device.app()).getNextStartedService()).create().startCommand(0, 1);
+        return (DownloadManager) Device.app().getSystemService(Context.DOWNLOAD_SERVICE);
+    }
 
-        DownloadManager downloads = (DownloadManager) Device.app().getSystemService(Context.DOWNLOAD_SERVICE);
+    private static int downloadCount(DownloadManager downloads) {
+        try (Cursor cursor = downloads.query(new DownloadManager.Query())) {
+            return cursor.getCount();
+        }
+    }
+
+    /**
+     * Starts the update and completes the download as the system's download manager does, with the
+     * package file signed as given.
+     */
+    private static void downloadUpdate(Signature packageSigner) throws Exception {
+        DownloadManager downloads = startUpdate();
         Cursor cursor = downloads.query(new DownloadManager.Query());
         assertTrue(cursor.moveToFirst());
         String url = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_URI));
@@ -209,6 +245,29 @@ public class MainActivityTest {
     }
 
     @Test
+    public void brokenPackageFileIsDownloadedAgain() throws Exception {
+        File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                DownManagerUtils.getApkName("1.1.0"));
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), new byte[]{1, 2, 3});
+
+        DownloadManager downloads = startUpdate();
+
+        assertEquals(1, downloadCount(downloads));
+        assertFalse(apk.exists());
+    }
+
+    @Test
+    public void runningDownloadIsNotStartedTwice() {
+        DownloadManager downloads = (DownloadManager) Device.app().getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager.Request running = new DownloadManager.Request(Uri.parse("http://api.carnews.example/download/car_1.1.0.apk"));
+        shadowOf(running).setStatus(DownloadManager.STATUS_RUNNING);
+        downloads.enqueue(running);
+
+        assertEquals(1, downloadCount(startUpdate()));
+    }
+
+    @Test
     public void loggedInUserSignsInFromTheDialog() throws Exception {
         TestBackend.loginNewAccount();
         MainActivity main = Device.start(MainActivity.class);
@@ -218,6 +277,7 @@ public class MainActivityTest {
         Device.tap(main, "签到");
         Device.waitUntil(() -> "签到成功".equals(Device.toast()));
         assertNull(fragment(main, SignDialogFragment.class));
+        assertTrue(TestBackend.lastRequest("/signIn/add").startsWith("POST https://api.carnews.example/"));
     }
 
     @Test

@@ -2,9 +2,11 @@ package com.alretec.car;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alretec.car.ui.my.PushMessageActivity;
 import com.alretec.car.ui.release.MessageFragment;
+import com.google.gson.JsonArray;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +37,7 @@ public class PushMessageTest {
     @After
     public void tearDown() {
         TimeZone.setDefault(timeZone);
+        TestBackend.resetSeed();
     }
 
     private static long cursorRequests() throws IOException {
@@ -63,6 +66,17 @@ public class PushMessageTest {
     @Test
     public void pushMessageActivityPagesWithTheLastUidCursor() throws IOException {
         pagesWithTheLastUidCursor(Device.start(PushMessageActivity.class).getWindow().getDecorView());
+    }
+
+    @Test
+    public void noMessagesShowTheEmptyRow() throws IOException {
+        TestBackend.useSeed(seed -> seed.add("messages", new JsonArray()));
+        ListPaging list = new ListPaging(Device.start(PushMessageActivity.class).getWindow().getDecorView());
+
+        ListPaging.assertAnsweredWithoutFailure();
+
+        list.waitForRows(1);
+        assertEquals("暂无数据", ((TextView) list.row(0)).getText().toString());
     }
 
     @Test

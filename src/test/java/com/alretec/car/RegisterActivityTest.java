@@ -49,7 +49,7 @@ public class RegisterActivityTest {
     }
 
     @Test
-    public void newUserRegistersWithTheSentCodeAndLogsIn() {
+    public void newUserRegistersWithTheSentCodeAndLogsIn() throws IOException {
         String phone = TestBackend.newPhone();
         RegisterActivity register = Device.start(RegisterActivity.class);
 
@@ -60,6 +60,8 @@ public class RegisterActivityTest {
         type(register, phone, "abc12345", code);
         tapRegister(register, "注册成功");
         assertTrue(register.isFinishing());
+        assertTrue(TestBackend.lastRequest("/sms/sendSms").startsWith("POST https://api.carapp.example/"));
+        assertTrue(TestBackend.lastRequest("/account/reg").startsWith("POST https://api.carapp.example/"));
 
         LoginActivity login = Device.start(LoginActivity.class);
         ((EditText) login.findViewById(R.id.phoneEt)).setText(phone);

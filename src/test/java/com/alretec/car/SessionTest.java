@@ -41,7 +41,7 @@ public class SessionTest {
 
         Device.waitUntil(() -> shadowOf(Device.app()).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(Device.app()).getNextStartedActivity().getComponent().getClassName());
-        assertNull(SpUtils.getUserInfo());
+        assertNull(SpUtils.getUserInfo().getData());
     }
 
     @Test

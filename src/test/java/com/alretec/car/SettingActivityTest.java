@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.alretec.car.ui.my.SettingActivity;
 import com.alretec.car.util.CommonUtil;
+import com.alretec.car.util.SpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +17,7 @@ import java.io.RandomAccessFile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +66,7 @@ public class SettingActivityTest {
         Device.tap(setting, "确定");
 
         assertFalse(CommonUtil.isLogin(false));
+        assertNull(SpUtils.getUserInfo().getData());
         assertTrue(setting.isFinishing());
     }
 

@@ -88,6 +88,19 @@ final class TestBackend {
     }
 
     /**
+     * The log's line for the latest request whose url holds the text: method, url and errCode.
+     */
+    static String lastRequest(String text) throws IOException {
+        List<String> lines = log();
+        for (int i = lines.size() - 1; i >= 0; i--) {
+            if (lines.get(i).contains(text)) {
+                return lines.get(i);
+            }
+        }
+        return null;
+    }
+
+    /**
      * Points the backend at a changed copy of its seed data until resetSeed().
      */
     static void useSeed(Consumer<JsonObject> change) throws IOException {

@@ -61,8 +61,7 @@ public class CarIdentifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public static String getPercentFormat(double f){
 
         NumberFormat percentFormat = NumberFormat.getPercentInstance();
-        // Only two integer digits are kept, so 1.0 formats as "00.00%" instead of "100.00%".
-        percentFormat.setMaximumIntegerDigits(2);//小数点前保留几位
+        percentFormat.setMaximumIntegerDigits(3);//小数点前保留几位
         percentFormat.setMinimumFractionDigits(2);// 小数点后保留几位
         String str = percentFormat.format(f);
         return  str;

@@ -73,8 +73,8 @@ public class CollectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        // An empty list returns 0 rows, so the type 1 empty layout is never actually requested.
-        return modelList.size();
+        // An empty list shows one row, the empty layout (type 1).
+        return modelList.size() > 0 ? modelList.size() : 1;
     }
 
     @Override
@@ -114,9 +114,10 @@ public class CollectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     private List<String> getImageList(String coverImages) {
         Gson gson = new Gson();
-        // coverImages must be a JSON string array; null or empty input makes fromJson return null
-        // and asList throw.
-        List<String> urlList = Arrays.asList((String[])gson.fromJson(coverImages, String[].class));
+        // coverImages is a JSON string array; null or empty input makes fromJson return null, which
+        // means no images.
+        String[] urls = gson.fromJson(coverImages, String[].class);
+        List<String> urlList = Arrays.asList(urls != null ? urls : new String[0]);
         return urlList;
     }
 }

@@ -152,7 +152,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     private List<String> getImageList(String coverImages) {
         Gson gson = new Gson();
-        List<String> urlList = Arrays.asList((String[])gson.fromJson(coverImages, String[].class));
+        // Null or empty input makes fromJson return null, which means no images.
+        String[] urls = gson.fromJson(coverImages, String[].class);
+        List<String> urlList = Arrays.asList(urls != null ? urls : new String[0]);
         // For example, five cover URLs are reduced to the first three, and two stay as two.
         if (urlList.size()>3){
             return urlList.subList(0, 3);

@@ -68,7 +68,8 @@ public class IntegralListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        return modelList.size();
+        // An empty list shows one row, the empty layout (type 1).
+        return modelList.size() > 0 ? modelList.size() : 1;
     }
 
     @Override

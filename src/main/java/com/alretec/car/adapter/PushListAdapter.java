@@ -71,7 +71,8 @@ public class PushListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        return modelList.size();
+        // An empty list shows one row, the empty layout (type 1).
+        return modelList.size() > 0 ? modelList.size() : 1;
     }
 
     @Override

@@ -80,12 +80,16 @@ public class UpdatePhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ViewHolder holder = (ViewHolder) viewHolder;
                 holder.photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 Glide.with(mContext).load(modelList.get(i).getImageUrl()).into(holder.photoView);
-                // The click removes the item at the bound position i. notifyDataSetChanged then
+                // The click removes the item at the bound position i and, as updateData does for at
+                // most 6 entries, appends the add tile when it is missing. notifyDataSetChanged then
                 // rebinds every row, so each delete button gets its new index.
                 holder.cancelPhoto.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         modelList.remove(modelList.get(i));
+                        if (modelList.size() <= 6 && (modelList.isEmpty() || modelList.get(modelList.size() - 1).getItemType() == TYPE_PHOTO)) {
+                            modelList.add(new UpdatePhotoBean("", TYPE_SELECT_PHOTO));
+                        }
                         notifyDataSetChanged();
                     }
                 });

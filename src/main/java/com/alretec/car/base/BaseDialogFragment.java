@@ -46,9 +46,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
-        // The layout is inflated even when getFragmentLayout returns -1, so a subclass that keeps
-        // the default fails here before the null check below.
-        mInflate = inflater.inflate(getFragmentLayout(), container, false);
+        // A subclass that keeps the default layout id of -1 has no layout to inflate.
+        mInflate = getFragmentLayout() != -1 ? inflater.inflate(getFragmentLayout(), container, false) : null;
         // Returning null means the dialog shows no fragment content view.
         return getFragmentLayout() != -1 ? mInflate : null;
     }

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.alretec.car.model.BaseInfo;
 import com.alretec.car.util.CommonUtil;
 
+import java.io.File;
 import java.util.Map;
 
 import org.xutils.common.Callback;
@@ -75,7 +76,7 @@ public class XUtils {
     /**
      * 下载文件
      */
-    public static <T extends BaseInfo> Callback.Cancelable downLoadFile(String url, String filePath, RequestCallBack<T> requestCallBack) {
+    public static Callback.Cancelable downLoadFile(String url, String filePath, Callback.CommonCallback<File> requestCallBack) {
         RequestParams requestParams = CommonUtil.getCommonHead(url);
         // Auto resume lets an interrupted download continue into the same filePath instead of
         // starting over.

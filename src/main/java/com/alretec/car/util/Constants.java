@@ -2,7 +2,7 @@ package com.alretec.car.util;
 
 public class Constants {
 
-    public static  final  String BaseUrl="http://api.carnews.example/car/";
+    public static  final  String BaseUrl="https://api.carnews.example/car/";
     //获取验证码
     public static  final  String GetCodeUrl=BaseUrl+"car/sms/sendSms";
     //注册
@@ -41,17 +41,17 @@ public class Constants {
     public static final String signList = BaseUrl+"/signIn/list";
 
     //推送消息列表
-    public static final String pushList =   "http://api.carnews.example/car/message/push/list";
+    public static final String pushList =   "https://api.carnews.example/car/message/push/list";
 
     //配置广告api
     public static final String configsUrl =   BaseUrl+"common/config/client/getConfigs/V2";
 
-    public static final String AdvertisementUrl =   "http://ads.carnews.example/v1/adver/queryCarNewAdver";
+    public static final String AdvertisementUrl =   "https://ads.carnews.example/v1/adver/queryCarNewAdver";
 
     //积分
-    public static final String integralList =   "http://api.carnews.example/car/account/attach/integral/list";
-    public static final String addIntegral =   "http://api.carnews.example/car/account/attach/integral/add";
-    public static final String giveIntegral =   "http://api.carnews.example/car/account/attach/integral/give";
+    public static final String integralList =   "https://api.carnews.example/car/account/attach/integral/list";
+    public static final String addIntegral =   "https://api.carnews.example/car/account/attach/integral/add";
+    public static final String giveIntegral =   "https://api.carnews.example/car/account/attach/integral/give";
 
     public static final String SplashCodeId = "YOUR_SPLASH_CODE_ID";//开屏
     public static final String VideoCodeId = "YOUR_VIDEO_CODE_ID";//视频

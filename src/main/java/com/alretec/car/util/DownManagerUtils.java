@@ -43,52 +43,45 @@ public class DownManagerUtils {
             String apkName = getApkName(info.getData().getVersionName());
             mPath = getApkDownloadPath(apkName);
             boolean isExist = FileUtils.isFileExists(mPath);
-            if (isExist) {
-                boolean isComplete = checkApkIfComplete(mPath);
-                if (isComplete) {
-                    installIfSameSigner(mPath);
-                } else {
-                    mContext.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-                }
+            if (isExist && checkApkIfComplete(mPath)) {
+                installIfSameSigner(mPath);
             } else {
-                if (isExist) {
-                    Cursor cursor = mDownloadManager.query(new DownloadManager.Query());
-                    boolean isIng = false;
-                    cursor.moveToFirst();
-                    while (!cursor.isAfterLast()) {
-                        String downloadUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_URI));
-                        if (TextUtils.equals(downloadUri, downloadUrl)) {
-                            long taskId = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID));
-                            int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
-                            switch (status) {
-                                case DownloadManager.STATUS_PENDING:
-                                case DownloadManager.STATUS_RUNNING:
-                                    break;
-                                case DownloadManager.STATUS_SUCCESSFUL:
-                                    break;
-                                case DownloadManager.STATUS_PAUSED:
-                                    mDownloadManager.remove(taskId);
-                                    downloadAppApk(downloadUrl, apkName);
-                                    break;
-                                case DownloadManager.STATUS_FAILED:
-                                    mDownloadManager.remove(taskId);
-                                    downloadAppApk(downloadUrl, apkName);
-                                    break;
-                                default:
-                                    break;
-                            }
-                            isIng = true;
-                            break;
-                        } else {
-                            cursor.moveToNext();
+                // An incomplete or missing file: wait for a download of the url that is still
+                // running, else download it again.
+                Cursor cursor = mDownloadManager.query(new DownloadManager.Query());
+                boolean isIng = false;
+                cursor.moveToFirst();
+                while (!cursor.isAfterLast()) {
+                    String downloadUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_URI));
+                    if (TextUtils.equals(downloadUri, downloadUrl)) {
+                        long taskId = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID));
+                        int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                        switch (status) {
+                            case DownloadManager.STATUS_PENDING:
+                            case DownloadManager.STATUS_RUNNING:
+                                mContext.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                                break;
+                            case DownloadManager.STATUS_SUCCESSFUL:
+                            case DownloadManager.STATUS_PAUSED:
+                                mDownloadManager.remove(taskId);
+                                downloadAppApk(downloadUrl, apkName);
+                                break;
+                            case DownloadManager.STATUS_FAILED:
+                                mDownloadManager.remove(taskId);
+                                downloadAppApk(downloadUrl, apkName);
+                                break;
+                            default:
+                                break;
                         }
+                        isIng = true;
+                        break;
+                    } else {
+                        cursor.moveToNext();
                     }
-                    cursor.close();
-                    if (!isIng) {
-                        FileUtils.deleteFilesInDir(mPath);
-                        downloadAppApk(downloadUrl, apkName);
-                    }
-                } else {
+                }
+                cursor.close();
+                if (!isIng) {
+                    FileUtils.delete(mPath);
                     downloadAppApk(downloadUrl, apkName);
                 }
             }
@@ -145,6 +138,7 @@ public class DownManagerUtils {
                     mContext.unregisterReceiver(receiver);
                     break;
                 case DownloadManager.STATUS_FAILED:
+                    mContext.unregisterReceiver(receiver);
                     break;
             }
         }

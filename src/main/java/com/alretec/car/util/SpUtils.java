@@ -70,7 +70,7 @@ public class SpUtils {
      * 退出登录清除用户信息
      */
     public static void clearLogOut() {
-        setUserInfo(null);
+        SPUtils.getInstance(Prop.TOP_PROP).remove(Key.USER_INFO);
     }
 
     public static void clearAllSp() {

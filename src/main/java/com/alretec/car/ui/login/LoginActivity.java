@@ -81,7 +81,7 @@ public class LoginActivity extends AppCompatActivity {
         });
 
         mPasswordEye.setOnClickListener(v -> {
-            if(mIsShowPassword){
+            if(!mIsShowPassword){
                 mPasswordEye.setImageDrawable(getResources().getDrawable(R.drawable.show_password));
                 passWordEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 passWordEt.setSelection(passWordEt.getText().toString().length());
@@ -113,7 +113,7 @@ public class LoginActivity extends AppCompatActivity {
         map.put("phone", phoneEt.getText().toString());
         map.put("password", passWordEt.getText().toString());
 
-        XUtils.post("http://api.carapp.example/car/car/account/login", map, new RequestCallBack<UserInfo>() {
+        XUtils.post("https://api.carapp.example/car/car/account/login", map, new RequestCallBack<UserInfo>() {
             @Override
             public void onSuccess(UserInfo info) {
                 super.onSuccess(info);

@@ -83,7 +83,7 @@ public class RegisterActivity extends AppCompatActivity {
         });
 
         mPasswordEye.setOnClickListener(v -> {
-            if(mIsShowPassword){
+            if(!mIsShowPassword){
                 mPasswordEye.setImageDrawable(getResources().getDrawable(R.drawable.show_password));
                 mEditPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 mEditPassword.setSelection(mEditPassword.getText().toString().length());
@@ -116,7 +116,7 @@ public class RegisterActivity extends AppCompatActivity {
         map.put("phone", mEditPhone.getText().toString());
         map.put("smsType", "1");
 
-        XUtils.post("http://api.carapp.example/car/car/sms/sendSms", map, new RequestCallBack<StringInfo>() {
+        XUtils.post("https://api.carapp.example/car/car/sms/sendSms", map, new RequestCallBack<StringInfo>() {
             @Override
             public void onSuccess(StringInfo info) {
                 super.onSuccess(info);
@@ -164,7 +164,7 @@ public class RegisterActivity extends AppCompatActivity {
         map.put("password", mEditPassword.getText().toString());
         map.put("verificationCode", mEditCode.getText().toString());
 
-        XUtils.post("http://api.carapp.example/car/car/account/reg", map, new RequestCallBack<BaseInfo>() {
+        XUtils.post("https://api.carapp.example/car/car/account/reg", map, new RequestCallBack<BaseInfo>() {
             @Override
             public void onSuccess(BaseInfo info) {
                 super.onSuccess(info);

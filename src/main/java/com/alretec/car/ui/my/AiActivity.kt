@@ -61,7 +61,7 @@ class AiActivity: AppCompatActivity() {
         val map = mutableMapOf<String,Any>()
         map["file"] = file
 
-        XUtils.upLoadFile("http://api.carapp.example/car/ai/distinguish/carModel", map, object : RequestCallBack<CarModelInfo>(){
+        XUtils.upLoadFile("https://api.carapp.example/car/ai/distinguish/carModel", map, object : RequestCallBack<CarModelInfo>(){
             override fun onSuccess(carModelInfo: CarModelInfo?) {
                 super.onSuccess(carModelInfo)
                 var bundle = Bundle()
@@ -76,7 +76,7 @@ class AiActivity: AppCompatActivity() {
     fun carDamageRequest(file : File){
         val map = mutableMapOf<String, Any>()
         map["file"] = file
-        XUtils.upLoadFile("http://api.carapp.example/car/ai/distinguish/carDamage", map, object : RequestCallBack<CaeDamageInfo>(){
+        XUtils.upLoadFile("https://api.carapp.example/car/ai/distinguish/carDamage", map, object : RequestCallBack<CaeDamageInfo>(){
             override fun onSuccess(carModelInfo: CaeDamageInfo?) {
                 super.onSuccess(carModelInfo)
             }

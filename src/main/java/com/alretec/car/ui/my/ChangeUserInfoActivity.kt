@@ -67,7 +67,7 @@ class ChangeUserInfoActivity : AppCompatActivity() {
             findViewById<EditText>(R.id.introductionEd).text.toString()
         map["nickName"] = findViewById<EditText>(R.id.nickEd).text.toString()
 
-        XUtils.post("http://api.carapp.example/car/car/account/updateUser", map,
+        XUtils.post("https://api.carapp.example/car/car/account/updateUser", map,
             object : RequestCallBack<StringInfo>() {
                 override fun onSuccess(stringInfo: StringInfo) {
                     super.onSuccess(stringInfo)

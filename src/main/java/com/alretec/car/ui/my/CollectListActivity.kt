@@ -62,18 +62,18 @@ class CollectListActivity : AppCompatActivity() {
         map["current"] = if (isRefresh) 1 else current + 1
         map["size"] = size
 
-        XUtils.post("http://api.carapp.example/car/collect/list", map,
+        XUtils.post("https://api.carapp.example/car/collect/list", map,
             object : RequestCallBack<CollectListBean>() {
                 override fun onSuccess(collectListBean: CollectListBean) {
                     super.onSuccess(collectListBean)
                     if (isRefresh) {
                         current = 1
                         collectList.clear()
-                        collectList.addAll(collectListBean.data.records as MutableList<CollectListBean.DataBean.RecordsBean>)
+                        collectList.addAll(collectListBean.data?.records.orEmpty())
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                     } else {
                         current += 1
-                        collectList.addAll(collectListBean.data.records as MutableList<CollectListBean.DataBean.RecordsBean>)
+                        collectList.addAll(collectListBean.data?.records.orEmpty())
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                     }
                     if (collectListBean.data != null) {

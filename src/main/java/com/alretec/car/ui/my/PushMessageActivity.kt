@@ -62,7 +62,7 @@ class PushMessageActivity:AppCompatActivity() {
             params["lastUid"] = lastUid.toString()
         }
         params["limit"] = size.toString()
-        XUtils.get("http://api.pushservice.example/car/message/push/list",params,object:RequestCallBack<MessageListInfo>(){
+        XUtils.get("https://api.pushservice.example/car/message/push/list",params,object:RequestCallBack<MessageListInfo>(){
             override fun onSuccess(messageListInfo: MessageListInfo) {
                 super.onSuccess(messageListInfo)
                 if (messageListInfo.data!=null&&messageListInfo.data.isNotEmpty()){
@@ -75,10 +75,10 @@ class PushMessageActivity:AppCompatActivity() {
                 // which branch runs.
                 if (isRefresh) {
                     pushList.clear()
-                    pushList.addAll(messageListInfo.data)
+                    pushList.addAll(messageListInfo.data.orEmpty())
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                 } else {
-                    pushList.addAll(messageListInfo.data)
+                    pushList.addAll(messageListInfo.data.orEmpty())
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                 }
                 // A page shorter than the limit is treated as the end of the data. For example, a

@@ -64,19 +64,19 @@ class CollectListActivity : AppCompatActivity() {
         params["current"] = if (isRefresh) 1 else current + 1
         params["size"] = size
 
-        XUtils.post("http://api.carapp.example/car/collect/list", params, object : RequestCallBack<CollectListBean>() {
+        XUtils.post("https://api.carapp.example/car/collect/list", params, object : RequestCallBack<CollectListBean>() {
             override fun onSuccess(collectListBean: CollectListBean) {
                 super.onSuccess(collectListBean)
 
                 if (isRefresh) {
                     current = 1
                     collectList.clear()
-                    collectList.addAll(collectListBean.data.records)
+                    collectList.addAll(collectListBean.data?.records.orEmpty())
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
 
                 } else {
                     current += 1
-                    collectList.addAll(collectListBean.data.records)
+                    collectList.addAll(collectListBean.data?.records.orEmpty())
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                 }
 

@@ -103,10 +103,10 @@ class MessageFragment : BaseFragment() {
                     pushList.clear()
                     // A refresh replaces the list and a load-more appends to it, so the list
                     // always holds the pages fetched since the last refresh, in order.
-                    pushList.addAll(messageListInfo.data)
+                    pushList.addAll(messageListInfo.data.orEmpty())
                     refreshLayout.finishRefresh()
                 } else {
-                    pushList.addAll(messageListInfo.data)
+                    pushList.addAll(messageListInfo.data.orEmpty())
                     refreshLayout.finishLoadMore()
                 }
 
