@@ -23,9 +23,9 @@ public class IntegralListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     List<IntegralListBean.RecordsBean> modelList;
     private OnItemClickListener mListener;
 
-    public IntegralListAdapter(Context context, List<IntegralListBean.RecordsBean> employees) {
+    public IntegralListAdapter(Context context, List<IntegralListBean.RecordsBean> list) {
         mContext = context;
-        modelList = employees;
+        modelList = list;
     }
 
     @Override

@@ -24,9 +24,9 @@ public class PushListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     List<MessageListInfo.DataBean> modelList;
     private OnItemClickListener mListener;
 
-    public PushListAdapter(Context context, List<MessageListInfo.DataBean> employees) {
+    public PushListAdapter(Context context, List<MessageListInfo.DataBean> list) {
         mContext = context;
-        modelList = employees;
+        modelList = list;
     }
 
     /**

@@ -21,9 +21,9 @@ public class SignAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     ArrayList<SignInfo.data> modelList;
     private OnItemClickListener mListener;
 
-    public SignAdapter(Context context, ArrayList<SignInfo.data> employees) {
+    public SignAdapter(Context context, ArrayList<SignInfo.data> list) {
         mContext = context;
-        modelList = employees;
+        modelList = list;
     }
 
     @Override

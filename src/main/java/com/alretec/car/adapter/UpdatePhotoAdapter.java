@@ -28,9 +28,9 @@ public class UpdatePhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     List<UpdatePhotoBean> modelList;
     private OnItemClickListener mListener;
 
-    public UpdatePhotoAdapter(Context context, List<UpdatePhotoBean> employees) {
+    public UpdatePhotoAdapter(Context context, List<UpdatePhotoBean> list) {
         mContext = context;
-        modelList = employees;
+        modelList = list;
     }
 
     /**
