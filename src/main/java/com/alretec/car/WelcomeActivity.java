@@ -144,17 +144,16 @@ public class WelcomeActivity extends AppCompatActivity {
                     if (errCode == 0){
                         JSONObject dataObject = jsonObject.optJSONObject("data");
                         JSONObject valueObj = dataObject.optJSONObject("100000");
-                        JSONArray objParramVale = valueObj.optJSONArray("paramValue");
+                        JSONArray paramValues = valueObj.optJSONArray("paramValue");
                         // Each element replaces bannerList, so only the myBanner array of the last
                         // paramValue entry is kept.
-                        for (int i = 0; i <objParramVale.length() ; i++) {
-                            JSONObject parram = (JSONObject)objParramVale.opt(i);
-                            JSONArray i_banners = parram.optJSONArray("myBanner");
+                        for (int i = 0; i <paramValues.length() ; i++) {
+                            JSONObject paramValue = (JSONObject)paramValues.opt(i);
+                            JSONArray myBanner = paramValue.optJSONArray("myBanner");
                             // A missing data, "100000", paramValue or myBanner node gives null
                             // here and the catch below swallows the error without showing a
                             // banner.
-                            List<BannerInfo> i_banner = new Gson().fromJson(i_banners.toString(), new TypeToken<List<BannerInfo>>() {}.getType());
-                            bannerList = i_banner;
+                            bannerList = new Gson().fromJson(myBanner.toString(), new TypeToken<List<BannerInfo>>() {}.getType());
                         }
                         Log.v("tag" , "size:" + bannerList.size());
                         List<String> images = new ArrayList<>();

@@ -49,7 +49,7 @@ public class DownManagerUtils {
                 // An incomplete or missing file: wait for a download of the url that is still
                 // running, else download it again.
                 Cursor cursor = mDownloadManager.query(new DownloadManager.Query());
-                boolean isIng = false;
+                boolean foundDownload = false;
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
                     String downloadUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_URI));
@@ -73,14 +73,14 @@ public class DownManagerUtils {
                             default:
                                 break;
                         }
-                        isIng = true;
+                        foundDownload = true;
                         break;
                     } else {
                         cursor.moveToNext();
                     }
                 }
                 cursor.close();
-                if (!isIng) {
+                if (!foundDownload) {
                     FileUtils.delete(mPath);
                     downloadAppApk(downloadUrl, apkName);
                 }

@@ -77,8 +77,8 @@ class AiActivity: AppCompatActivity() {
         val map = mutableMapOf<String, Any>()
         map["file"] = file
         XUtils.upLoadFile("https://api.carapp.example/car/ai/distinguish/carDamage", map, object : RequestCallBack<CaeDamageInfo>(){
-            override fun onSuccess(carModelInfo: CaeDamageInfo?) {
-                super.onSuccess(carModelInfo)
+            override fun onSuccess(carDamageInfo: CaeDamageInfo?) {
+                super.onSuccess(carDamageInfo)
             }
         })
     }

@@ -47,15 +47,15 @@ class PushMessageActivity:AppCompatActivity() {
         findViewById<RecyclerView>(R.id.recyclerView).adapter=mAdapter
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener {
             isRefresh=true
-            requestCollectList()
+            requestPushList()
         }.setOnLoadMoreListener {
             isRefresh=false
-            requestCollectList()
+            requestPushList()
         }
-        requestCollectList()
+        requestPushList()
     }
 
-    private fun requestCollectList() {
+    private fun requestPushList() {
         val params = HashMap<String, String>()
         // paging cursor: only load-more continues after the last loaded message
         if (lastUid !=0 && !isRefresh){

@@ -64,7 +64,7 @@ class MessageFragment : BaseFragment() {
                 isRefresh = true
                 // Resetting the cursor makes the next request fetch from the first page.
                 lastUid = 0
-                requestCollectList()
+                requestPushList()
             }
         })
 
@@ -72,15 +72,15 @@ class MessageFragment : BaseFragment() {
         refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(it: RefreshLayout) {
                 isRefresh = false
-                requestCollectList()
+                requestPushList()
             }
         })
-        requestCollectList()
+        requestPushList()
 
     }
 
 
-    private fun requestCollectList() {
+    private fun requestPushList() {
         val map = HashMap<String, String>()
         // A lastUid of 0 marks the first page, so the key is left out; later pages send the id of
         // the last item already loaded.

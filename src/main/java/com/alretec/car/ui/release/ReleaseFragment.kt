@@ -110,8 +110,8 @@ class ReleaseFragment : BaseFragment() {
         mapParams["file"] = file
         XUtils.upLoadFile("https://api.carapp.example/car/ai/distinguish/carDamage", mapParams, object : RequestCallBack<CaeDamageInfo>() {
             // The damage reply is received, but nothing is shown from it.
-            override fun onSuccess(carModelInfo: CaeDamageInfo) {
-                super.onSuccess(carModelInfo)
+            override fun onSuccess(carDamageInfo: CaeDamageInfo) {
+                super.onSuccess(carDamageInfo)
 
             }
         })
