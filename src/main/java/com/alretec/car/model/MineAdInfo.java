@@ -27,17 +27,17 @@ public class MineAdInfo extends BaseInfo {
          * SerializedName maps it onto this field.
          */
         @SerializedName("100002")
-        private _$100002Bean _$100002;
+        private ConfigBean config;
 
-        public _$100002Bean get_$100002() {
-            return _$100002;
+        public ConfigBean getConfig() {
+            return config;
         }
 
-        public void set_$100002(_$100002Bean _$100002) {
-            this._$100002 = _$100002;
+        public void setConfig(ConfigBean config) {
+            this.config = config;
         }
 
-        public static class _$100002Bean {
+        public static class ConfigBean {
 
             /**
              * Field names must match the JSON keys exactly, because Gson binds them by name.
