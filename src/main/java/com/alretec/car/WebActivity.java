@@ -34,7 +34,7 @@ public class WebActivity extends AppCompatActivity {
         // this line or the equals checks below throw.
         final String url = this.getIntent().getExtras().getString("url");
         Log.v("tag", "url:" + url);
-        webview = (WebView)this.findViewById(R.id.webview);
+        webview = this.findViewById(R.id.webview);
         WebSettings webSettings = webview.getSettings();
         webSettings.setJavaScriptEnabled(true);//支持js交互
 
@@ -88,8 +88,8 @@ public class WebActivity extends AppCompatActivity {
         }else {
             webview.loadUrl(url);
         }
-        mTitle = (TextView)findViewById(R.id.tv_header_title);
-        mBack = (FrameLayout)findViewById(R.id.btn_left);
+        mTitle = findViewById(R.id.tv_header_title);
+        mBack = findViewById(R.id.btn_left);
         mBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

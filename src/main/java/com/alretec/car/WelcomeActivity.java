@@ -45,8 +45,8 @@ public class WelcomeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
-        countDownTv = (TextView) findViewById(R.id.countDownTv);
-        banner=(Banner) findViewById(R.id.banner);
+        countDownTv = findViewById(R.id.countDownTv);
+        banner=findViewById(R.id.banner);
         // Read once here; loadAdvertisement uses it to choose between the countdown and
         // SplashActivity.
         randomNumber = CommonUtil.getRandomNumber();

@@ -81,10 +81,10 @@ public class CarIdentifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ViewHolder(View itemView, OnItemClickListener onItemClickListener) {
             super(itemView);
-            carName = (TextView) itemView.findViewById(R.id.carName);
-            matchNum = (TextView) itemView.findViewById(R.id.matchNum);
-            carIntroduction = (TextView) itemView.findViewById(R.id.carIntrod);
-            carImg = (ImageView) itemView.findViewById(R.id.carShop);
+            carName = itemView.findViewById(R.id.carName);
+            matchNum = itemView.findViewById(R.id.matchNum);
+            carIntroduction = itemView.findViewById(R.id.carIntrod);
+            carImg = itemView.findViewById(R.id.carShop);
             this.onItemClickListener = onItemClickListener;
             itemView.setOnClickListener(this);
         }

@@ -92,9 +92,9 @@ public class CollectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         OnItemClickListener onItemClickListener;
         public ViewHolder(View itemView, OnItemClickListener onItemClickListener) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.article_text);
-            timeTv = (TextView) itemView.findViewById(R.id.time);
-            imageLayout = (DashboardImageLayout)itemView.findViewById(R.id.imageLayout);
+            title = itemView.findViewById(R.id.article_text);
+            timeTv = itemView.findViewById(R.id.time);
+            imageLayout = itemView.findViewById(R.id.imageLayout);
             this.onItemClickListener = onItemClickListener;
             itemView.setOnClickListener(this);
         }

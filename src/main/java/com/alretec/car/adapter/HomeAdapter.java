@@ -104,10 +104,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public ViewHolder(View itemView,OnItemClickListener onItemClickListener) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title);
-            time = (TextView) itemView.findViewById(R.id.time);
-            author = (TextView) itemView.findViewById(R.id.author);
-            imagelayout = (DashboardImageLayout)itemView.findViewById(R.id.imagelayout);
+            title = itemView.findViewById(R.id.title);
+            time = itemView.findViewById(R.id.time);
+            author = itemView.findViewById(R.id.author);
+            imagelayout = itemView.findViewById(R.id.imagelayout);
             this.onItemClickListener = onItemClickListener;
             itemView.setOnClickListener(this);
         }
@@ -128,9 +128,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public AdverViewHolder(View itemView,OnItemClickListener onItemClickListener) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title);
-            delete = (TextView) itemView.findViewById(R.id.delete);
-            imagelayout = (DashboardImageLayout)itemView.findViewById(R.id.imagelayout);
+            title = itemView.findViewById(R.id.title);
+            delete = itemView.findViewById(R.id.delete);
+            imagelayout = itemView.findViewById(R.id.imagelayout);
             this.onItemClickListener = onItemClickListener;
             itemView.setOnClickListener(this);
         }

@@ -91,9 +91,9 @@ public class IntegralListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public ViewHolder(View itemView, OnItemClickListener listener) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title);
-            time = (TextView) itemView.findViewById(R.id.time);
-            integral = (TextView) itemView.findViewById(R.id.integral);
+            title = itemView.findViewById(R.id.title);
+            time = itemView.findViewById(R.id.time);
+            integral = itemView.findViewById(R.id.integral);
             onItemClickListener = listener;
             itemView.setOnClickListener(this);
         }

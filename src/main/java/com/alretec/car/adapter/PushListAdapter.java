@@ -95,8 +95,8 @@ public class PushListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ViewHolder(View itemView, OnItemClickListener listener) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.article_text);
-            timeTv = (TextView) itemView.findViewById(R.id.time);
+            title = itemView.findViewById(R.id.article_text);
+            timeTv = itemView.findViewById(R.id.time);
             this.onItemClickListener = listener;
             itemView.setOnClickListener(this);
         }

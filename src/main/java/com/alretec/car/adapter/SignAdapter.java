@@ -64,9 +64,9 @@ public class SignAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public ViewHolder(View itemView, OnItemClickListener listener) {
             super(itemView);
-            dayTv = (TextView) itemView.findViewById(R.id.dayTv);
-            numTv = (TextView) itemView.findViewById(R.id.numTv);
-            img = (ImageView) itemView.findViewById(R.id.img);
+            dayTv = itemView.findViewById(R.id.dayTv);
+            numTv = itemView.findViewById(R.id.numTv);
+            img = itemView.findViewById(R.id.img);
             onItemClickListener = listener;
             itemView.setOnClickListener(this);
         }

@@ -123,9 +123,9 @@ public class UpdatePhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ViewHolder(View itemView, OnItemClickListener listener) {
             super(itemView);
-            photoView = (ImageView) itemView.findViewById(R.id.photo_view);
-            cancelPhoto = (ImageView) itemView.findViewById(R.id.cancel_photo);
-            itemLayout = (FrameLayout) itemView.findViewById(R.id.item_layout);
+            photoView = itemView.findViewById(R.id.photo_view);
+            cancelPhoto = itemView.findViewById(R.id.cancel_photo);
+            itemLayout = itemView.findViewById(R.id.item_layout);
         }
     }
 
@@ -138,7 +138,7 @@ public class UpdatePhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public SelectPhotoViewHolder(View itemView, OnItemClickListener listener) {
             super(itemView);
-            selectPhoto = (ImageView) itemView.findViewById(R.id.select_photo);
+            selectPhoto = itemView.findViewById(R.id.select_photo);
             onItemClickListener = listener;
             itemView.setOnClickListener(this);
         }
