@@ -106,7 +106,7 @@ public class WebActivity extends AppCompatActivity {
     }
 
     private void setTitle(){
-        WebChromeClient wvcc = new WebChromeClient() {
+        webview.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
@@ -115,7 +115,6 @@ public class WebActivity extends AppCompatActivity {
                     mTitle.setText(title);
                 }
             }
-        };
-        webview.setWebChromeClient(wvcc);
+        });
     }
 }

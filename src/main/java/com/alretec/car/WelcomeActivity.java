@@ -169,8 +169,7 @@ public class WelcomeActivity extends AppCompatActivity {
                     } else {
                         // Any non-zero errCode only shows the server's errMsg; bannerList keeps
                         // its previous contents.
-                        Toast toast = Toast.makeText(WelcomeActivity.this, jsonObject.optString("errMsg"), Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(WelcomeActivity.this, jsonObject.optString("errMsg"), Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -63,8 +63,7 @@ public class CarIdentifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         NumberFormat percentFormat = NumberFormat.getPercentInstance();
         percentFormat.setMaximumIntegerDigits(3);//小数点前保留几位
         percentFormat.setMinimumFractionDigits(2);// 小数点后保留几位
-        String str = percentFormat.format(f);
-        return  str;
+        return percentFormat.format(f);
     }
 
     @Override

@@ -56,8 +56,7 @@ public class CollectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Type 1 binds nothing, which matches the empty layout having none of these views.
-        int temp = holder.getItemViewType();
-        switch (temp){
+        switch (holder.getItemViewType()){
             case 0:
                 CollectListBean.DataBean.RecordsBean t = modelList.get(position);
                 ViewHolder vh = (ViewHolder)holder;
@@ -117,7 +116,6 @@ public class CollectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // coverImages is a JSON string array; null or empty input makes fromJson return null, which
         // means no images.
         String[] urls = gson.fromJson(coverImages, String[].class);
-        List<String> urlList = Arrays.asList(urls != null ? urls : new String[0]);
-        return urlList;
+        return Arrays.asList(urls != null ? urls : new String[0]);
     }
 }

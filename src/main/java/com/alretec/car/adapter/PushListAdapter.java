@@ -120,8 +120,7 @@ public class PushListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private List<String> getImageList(String image){
         Gson gson = new Gson();
-        List<String>  imageLst = Arrays.asList(gson.fromJson(image, String[].class));
-        return imageLst;
+        return Arrays.asList(gson.fromJson(image, String[].class));
     }
 
 }

@@ -164,8 +164,6 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     protected int getWindowAnimations() {
-        int animations = R.style.BottomToTopAnim;
-
-        return animations;
+        return R.style.BottomToTopAnim;
     }
 }

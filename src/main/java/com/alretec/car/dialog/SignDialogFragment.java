@@ -40,8 +40,7 @@ public class SignDialogFragment extends DialogFragment {
 
         // getDialog is non-null here because the dialog is created before onCreateView.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.transparent)));
-        View view = inflater.inflate(R.layout.sign_dialog_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.sign_dialog_layout, container, false);
     }
 
     @Override

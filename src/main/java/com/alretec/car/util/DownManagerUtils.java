@@ -185,8 +185,7 @@ public class DownManagerUtils {
 
     public static String getApkDownloadPath(String apkName) {
         String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
-        String apkFilePath = filePath + File.separator + apkName;
-        return apkFilePath;
+        return filePath + File.separator + apkName;
     }
 
     public boolean checkApkIfComplete(String apkFilePath) {

@@ -69,9 +69,8 @@ public class FragmentController<T extends Fragment> {
      * @param containerViewId Fragment 布局容器的 ID
      */
     public void show(Fragment fragment, int containerViewId) {
-        FragmentManager manager = fragmentManager;
-        FragmentTransaction transaction = manager.beginTransaction();
-        List<Fragment> addedFragments = manager.getFragments();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        List<Fragment> addedFragments = fragmentManager.getFragments();
         if (fragment.isAdded()) {
             transaction.show(fragment);
         } else {

@@ -28,8 +28,7 @@ class ReleaseFragment : BaseFragment() {
 
     companion object {
         fun newInstance(): ReleaseFragment {
-            val fragment = ReleaseFragment()
-            return fragment
+            return ReleaseFragment()
         }
     }
 
@@ -57,8 +56,7 @@ class ReleaseFragment : BaseFragment() {
                 override fun getUri(uri: Uri) {
                     // The picked image's Uri is converted to a File because upLoadFile sends the
                     // map value under the "file" key as the upload.
-                    val fileUri = UriUtils.uri2File(uri)
-                    identifyCarRequest(fileUri)
+                    identifyCarRequest(UriUtils.uri2File(uri))
                 }
             })
             // Both buttons show the dialog under the same tag and each registers its own listener,
@@ -70,8 +68,7 @@ class ReleaseFragment : BaseFragment() {
             //调用相机
             dialog.setTakePhotoListener(object : UploadImageDialog.getUriListener {
                 override fun getUri(uri: Uri) {
-                    val fileUri = UriUtils.uri2File(uri)
-                    carDamageRequest(fileUri)
+                    carDamageRequest(UriUtils.uri2File(uri))
                 }
             })
             dialog.show(childFragmentManager, UploadImageDialog.javaClass.simpleName)
