@@ -6,7 +6,7 @@ public class Constants {
     //获取验证码
     public static  final  String GetCodeUrl=BaseUrl+"car/sms/sendSms";
     //注册
-    public static  final  String RegrsiterUrl=BaseUrl+"car/account/reg";
+    public static  final  String RegisterUrl=BaseUrl+"car/account/reg";
     //登录
     public static  final  String LoginUrl=BaseUrl+"car/account/login";
     public static  final  String UpdateUser=BaseUrl+"car/account/updateUser";
