@@ -63,9 +63,6 @@ public class DownManagerUtils {
                                 break;
                             case DownloadManager.STATUS_SUCCESSFUL:
                             case DownloadManager.STATUS_PAUSED:
-                                mDownloadManager.remove(taskId);
-                                downloadAppApk(downloadUrl, apkName);
-                                break;
                             case DownloadManager.STATUS_FAILED:
                                 mDownloadManager.remove(taskId);
                                 downloadAppApk(downloadUrl, apkName);
