@@ -49,7 +49,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         // A subclass that keeps the default layout id of -1 has no layout to inflate.
         mInflate = getFragmentLayout() != -1 ? inflater.inflate(getFragmentLayout(), container, false) : null;
         // Returning null means the dialog shows no fragment content view.
-        return getFragmentLayout() != -1 ? mInflate : null;
+        return mInflate;
     }
 
     @Override
