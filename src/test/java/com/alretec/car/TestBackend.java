@@ -74,8 +74,7 @@ final class TestBackend {
      */
     static String smsCode(String phone) throws IOException {
         String code = null;
-        List<String> lines = Files.readAllLines(new File("target/backend.log").toPath(), StandardCharsets.UTF_8);
-        for (String line : lines) {
+        for (String line : log()) {
             if (line.startsWith("SMS to " + phone + ": verification code ")) {
                 code = line.substring(line.lastIndexOf(' ') + 1);
             }
